@@ -42,6 +42,7 @@ import org.json.JSONObject;
 public class WinnerListActivity extends AppCompatActivity {
 
 	private static final String TAG = "Check";
+	public static final String EXTRA_REFERRAL = "referral";
 	private static RecyclerView recyclerView;
 	public List<ListLottery> listLottries = new ArrayList<ListLottery>();
 	public String lotteryDate;
@@ -186,7 +187,8 @@ public class WinnerListActivity extends AppCompatActivity {
 
 							recyclerView = (RecyclerView) findViewById(R.id.rv_winners);
 							WinnersListAdapter adapter = new WinnersListAdapter(listLottries, getApplicationContext());
-							recyclerView.setAdapter(adapter);
+							recyclerView.setAdapter(getIntent().getBooleanExtra(EXTRA_REFERRAL, false)
+								? new WinnerReferralListAdapter(listLottries, getApplicationContext()) : adapter);
 							recyclerView.setHasFixedSize(true);
 							recyclerView.setLayoutManager(linearLayoutManager);
 						} else {
