@@ -210,7 +210,7 @@ public class CurrentTicketsActivity extends AppCompatActivity{
 
             }
 
-            public void onFailure(int statusCode, Header[] headers, JSONObject responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
                 Toast.makeText(getApplicationContext(),"Something goes wrong", Toast.LENGTH_SHORT).show();
             }
 

@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
 
-            public void onFailure(int statusCode, Header[] headers, JSONObject responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                 Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
 
@@ -166,6 +166,11 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
     private void registerToken(){
+        String token = FirebaseInstanceId.getInstance().getToken();
+        new PrefManager(getApplicationContext()).saveFCM(token);
+        RequestParams params = new RequestParams();
+        params.put(Helper.TOKEN_TO_SERVER, token);
+        new AsyncHttpClient().post(Helper.PATH_TO_SERVER_IMAGE_UPLOAD, params, new JsonHttpResponseHandler());
     }
 
     private void attemptLogin(String mobile, String name, String city, String mobile_verify) {
@@ -226,7 +231,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 }
 
-                public void onFailure(int statusCode, Header[] headers, JSONObject responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
                     // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                     hidepDialog();
                     Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();

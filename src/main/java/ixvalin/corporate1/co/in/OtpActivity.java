@@ -119,7 +119,7 @@ public class OtpActivity extends AppCompatActivity {
                             }
                         }
 
-                        public void onFailure(int statusCode, Header[] headers, JSONObject responseBody, Throwable error) {
+                        public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
                             // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                             hidepDialog();
                             Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class OtpActivity extends AppCompatActivity {
                 }
             }
 
-            public void onFailure(int statusCode, Header[] headers, JSONObject responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                 hidepDialog();
                 Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class OtpActivity extends AppCompatActivity {
                 }
             }
 
-            public void onFailure(int statusCode, Header[] headers, JSONObject responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
                 hidepDialog();
                 Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();

@@ -126,7 +126,7 @@ public class TicketActivity extends AppCompatActivity {
 
             // Shows the same message as a 500 result, so a network failure looks the same as a
             // server error.
-            public void onFailure(int statusCode, Header[] headers, JSONObject responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject responseString) {
                 Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
             }
 

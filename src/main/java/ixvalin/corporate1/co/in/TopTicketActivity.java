@@ -278,7 +278,7 @@ public class TopTicketActivity extends AppCompatActivity {
             }
 
             // Only shows a toast. The progress bar and refresh spinner are left visible.
-            public void onFailure(int statusCode, Header[] headers, JSONObject responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject responseString) {
                 Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
             }
 

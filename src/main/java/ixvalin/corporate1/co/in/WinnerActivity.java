@@ -307,7 +307,7 @@ public class WinnerActivity extends AppCompatActivity {
 			public void onRetry(int retryNo) {
 			}
 
-			public void onFailure(int statusCode, Header[] headers, JSONObject responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
 				Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT)
 					.show();
 			}

@@ -219,7 +219,7 @@ public class WinnerListActivity extends AppCompatActivity {
 			public void onRetry(int retryNo) {
 			}
 
-			public void onFailure(int statusCode, Header[] headers, JSONObject responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
 				Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT)
 					.show();
 			}

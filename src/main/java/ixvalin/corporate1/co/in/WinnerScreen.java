@@ -142,7 +142,7 @@ public class WinnerScreen extends AppCompatActivity {
                 }
             }
 
-            public void onFailure(int statusCode, Header[] headerList, JSONObject responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headerList, Throwable error, JSONObject responseBody) {
                 Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
             }
 
