@@ -116,6 +116,7 @@ public class TicketActivity extends AppCompatActivity {
                             tickets.setTicketNumber(hash.getJSONObject(i).get("lottery_number").toString());
                             listTickets.add(tickets);
                         }
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     } else if ((int) responseString.get("result") == 500) {
                         Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
                     }
