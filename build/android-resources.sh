@@ -31,12 +31,12 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$frame
     -S src/main/res "${res[@]}" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --extra-packages "$extra"
 
-# The backend's https key: its SAN names the https host; the trust store holds its certificate.
+# The backend's https key: its SAN names the https hosts; the trust store holds its certificate.
 if [ ! -f "$target/backend-trust.p12" ]; then
     rm -f "$target/backend.p12"
     keytool -genkeypair -keystore "$target/backend.p12" -storetype PKCS12 -storepass changeit \
         -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=www.ticket-draw.example \
-        -ext SAN=dns:www.ticket-draw.example >/dev/null 2>&1
+        -ext SAN=dns:www.ticket-draw.example,dns:www.app-backend.example >/dev/null 2>&1
     keytool -exportcert -keystore "$target/backend.p12" -storepass changeit -alias backend \
         -file "$target/backend.cer" >/dev/null 2>&1
     keytool -importcert -noprompt -keystore "$target/backend-trust.p12" -storetype PKCS12 \

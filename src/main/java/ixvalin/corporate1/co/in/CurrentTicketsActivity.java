@@ -72,6 +72,7 @@ public class CurrentTicketsActivity extends AppCompatActivity{
                     @Override
                     public void onRefresh() {
                         listTickets.clear();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         runTask();
                     }
                 }
@@ -165,7 +166,7 @@ public class CurrentTicketsActivity extends AppCompatActivity{
                     Log.d("Check", responseBody.toString());
                     if((int) responseBody.get("result") == 200){
 
-                        if (responseBody.get("message").toString() != "null") {
+                        if (responseBody.get("message").toString() != "null" && responseBody.getJSONArray("message").length() > 0) {
                             int totalVal = responseBody.getJSONArray("message").length();
                             JSONArray jsonArray = responseBody.getJSONArray("message");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -176,6 +177,7 @@ public class CurrentTicketsActivity extends AppCompatActivity{
 
                                 listTickets.add(tickets);
                             }
+                            recyclerView.getAdapter().notifyDataSetChanged();
                             Log.d("Check", listTickets.toString());
                             totalTickets = (TextView) findViewById(R.id.c_totalTickets);
                             totalTickets.setText(Integer.toString(totalVal));
@@ -206,12 +208,16 @@ public class CurrentTicketsActivity extends AppCompatActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(ProgressBar.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
 
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
                 Toast.makeText(getApplicationContext(),"Something goes wrong", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(ProgressBar.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

@@ -78,6 +78,7 @@ public class HighestByReferralActivity extends AppCompatActivity{
                     @Override
                     public void onRefresh() {
                         listHighestByTickets.clear();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         runTask();
                     }
                 }
@@ -202,6 +203,7 @@ public class HighestByReferralActivity extends AppCompatActivity{
                                 tickets.setTotalTickets(Integer.parseInt(highestByTickets.getJSONObject(i).get("cnt").toString()));
                                 listHighestByTickets.add(tickets);
                             }
+                            recyclerView.getAdapter().notifyDataSetChanged();
                             Log.d("Check", "--13--");
                             Log.d("Check", "--130--"+jb1.getJSONObject("user").get("name"));
 
@@ -231,12 +233,16 @@ public class HighestByReferralActivity extends AppCompatActivity{
                     mSwipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(ProgressBar.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
 
             }
 
             public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
                 Toast.makeText(getApplicationContext(),"Something goes wrong", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(ProgressBar.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

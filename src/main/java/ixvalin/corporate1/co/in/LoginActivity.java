@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("user_id",session.getUserId());
         RequestParams params = new RequestParams(param);
-        client.get("http://www.app-backend.example/getDeviceId", params, new JsonHttpResponseHandler() {
+        client.get("https://www.app-backend.example/getDeviceId", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity {
                     Log.d("Check",responseBody.get("message").toString());
                     if ((Integer)responseBody.get("result") == 200) {
                         Log.d("Check", responseBody.get("message").toString());
-                        if (responseBody.get("message").toString() != "false" || responseBody.get("message").toString() != null) {
+                        if (!responseBody.get("message").toString().equals("false")) {
 
                             if(device_id.equals(responseBody.get("message").toString())){
                                 deviceStatus = true;
@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity {
 
             RequestParams params = new RequestParams(param);
 
-             client.get("http://www.app-backend.example/loginUser", params, new JsonHttpResponseHandler() {
+             client.get("https://www.app-backend.example/loginUser", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     // called before request is started
@@ -227,6 +227,7 @@ public class LoginActivity extends AppCompatActivity {
                         hidepDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hidepDialog();
                     }
 
                 }

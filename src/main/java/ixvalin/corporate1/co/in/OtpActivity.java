@@ -91,7 +91,7 @@ public class OtpActivity extends AppCompatActivity {
                     param.put("mobile",mobile_number);
                     param.put("otp",OTP.getText().toString());
                     RequestParams params = new RequestParams(param);
-                    client.get("http://www.app-backend.example/OtpValidate", params, new JsonHttpResponseHandler() {
+                    client.get("https://www.app-backend.example/OtpValidate", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onStart() {
                             // called before request is started
@@ -116,6 +116,7 @@ public class OtpActivity extends AppCompatActivity {
                                 hidepDialog();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                hidepDialog();
                             }
                         }
 
@@ -144,7 +145,7 @@ public class OtpActivity extends AppCompatActivity {
         param.put("user_id",session.getUserId());
         RequestParams params = new RequestParams(param);
         showpDialog();
-        client.get("http://www.app-backend.example/getDeviceId", params, new JsonHttpResponseHandler() {
+        client.get("https://www.app-backend.example/getDeviceId", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -158,7 +159,7 @@ public class OtpActivity extends AppCompatActivity {
                     Log.d("Check",responseBody.get("message").toString());
                     if ((Integer)responseBody.get("result") == 200) {
                         Log.d("Check", responseBody.get("message").toString());
-                        if (responseBody.get("message").toString() != "false" || responseBody.get("message").toString() != null) {
+                        if (!responseBody.get("message").toString().equals("false")) {
 
                             if(device_id.equals(responseBody.get("message").toString())){
 
@@ -185,6 +186,7 @@ public class OtpActivity extends AppCompatActivity {
                     hidepDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hidepDialog();
                 }
             }
 
@@ -209,7 +211,7 @@ public class OtpActivity extends AppCompatActivity {
         param.put("device_id",device_id);
         RequestParams params = new RequestParams(param);
         showpDialog();
-        client.get("http://www.app-backend.example/updateDeviceId", params, new JsonHttpResponseHandler() {
+        client.get("https://www.app-backend.example/updateDeviceId", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -234,6 +236,7 @@ public class OtpActivity extends AppCompatActivity {
                     hidepDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hidepDialog();
                 }
             }
 

@@ -78,8 +78,7 @@ public class TopTicketActivity extends AppCompatActivity {
         // thread, so they run after onCreate has finished and the field is set.
         runTask();
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_current_ticket);
-        // The spinner is shown for the first load. Only onSuccess clears it, and only when no
-        // JSONException occurs.
+        // The spinner is shown for the first load. The response, or the failure, clears it.
         mSwipeRefreshLayout.setRefreshing(true);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -88,6 +87,7 @@ public class TopTicketActivity extends AppCompatActivity {
                         // Cleared first because the response appends rows. Without this, every
                         // refresh would duplicate the list.
                         listHighestByTickets.clear();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         runTask();
                     }
                 }
@@ -245,6 +245,7 @@ public class TopTicketActivity extends AppCompatActivity {
                                 tickets.setTotalTickets(Integer.parseInt(hash.getJSONObject(i).get("cnt").toString()));
                                 listHighestByTickets.add(tickets);
                             }
+                            recyclerView.getAdapter().notifyDataSetChanged();
                             Log.d("Check", "--13--");
                             Log.d("Check", "--130--" + jb1.getJSONObject("user").get("name"));
                             // m_rank receives the user's rank through the field named
@@ -268,18 +269,20 @@ public class TopTicketActivity extends AppCompatActivity {
                     } else if ((int) responseString.get("result") == 500) {
                         Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
                     }
-                    // Skipped when a JSONException is thrown above, leaving both indicators
-                    // visible.
                     progressBar.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
 
-            // Only shows a toast. The progress bar and refresh spinner are left visible.
+            // Shows a toast and hides the progress bar and refresh spinner.
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject responseString) {
                 Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

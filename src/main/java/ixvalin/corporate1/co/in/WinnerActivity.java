@@ -156,12 +156,12 @@ public class WinnerActivity extends AppCompatActivity {
 								.toString());
 
 
-							if ((responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-								.toString() != "") ||
+							if ((!responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
+								.toString().equals("")) &&
 								(responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-									.toString() != null) ||
-								(responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-									.toString() != "null")) {
+									.toString() != null) &&
+								(!responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
+									.toString().equals("null"))) {
 								ImageView iv = (ImageView) findViewById(R.id.winnerItemImage);
 								String imgURL = "http://api.prize-draw.example/upload/" +
 									responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString();
@@ -196,12 +196,12 @@ public class WinnerActivity extends AppCompatActivity {
 							prize.setText(responseBody.getJSONArray("message").getJSONObject(0).get("l1")
 								.toString());
 
-							if ((responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-								.toString() != "") ||
+							if ((!responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
+								.toString().equals("")) &&
 								(responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-									.toString() != null) ||
-								(responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-									.toString() != "null")) {
+									.toString() != null) &&
+								(!responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
+									.toString().equals("null"))) {
 
 								ImageView iv = (ImageView) findViewById(R.id.winnerItemImage);
 								String imgURL = "http://api.prize-draw.example/upload/" +
@@ -213,7 +213,7 @@ public class WinnerActivity extends AppCompatActivity {
 						}
 
 
-						if (responseBody.getJSONArray("message").getJSONObject(1).get("winner_ind").toString()
+						if (responseBody.getJSONArray("message").length() > 1 && responseBody.getJSONArray("message").getJSONObject(1).get("winner_ind").toString()
 							.equals("l2")) {
 							lottery_date = (TextView) findViewById(R.id.w_lottery_date2);
 							name = (TextView) findViewById(R.id.w_name2);
@@ -236,16 +236,16 @@ public class WinnerActivity extends AppCompatActivity {
 							prize.setText(responseBody.getJSONArray("message").getJSONObject(1).get("l2")
 								.toString());
 
-							if ((responseBody.getJSONArray("message").getJSONObject(1).get("prize_item")
-								.toString() != "") ||
-								(responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-									.toString() != null) ||
-								(responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-									.toString() != "null")) {
+							if ((!responseBody.getJSONArray("message").getJSONObject(1).get("prize_item")
+								.toString().equals("")) &&
+								(responseBody.getJSONArray("message").getJSONObject(1).get("prize_item")
+									.toString() != null) &&
+								(!responseBody.getJSONArray("message").getJSONObject(1).get("prize_item")
+									.toString().equals("null"))) {
 
 								ImageView iv = (ImageView) findViewById(R.id.winnerItemImage);
 								String imgURL = "http://api.prize-draw.example/upload/" +
-									responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString();
+									responseBody.getJSONArray("message").getJSONObject(1).get("prize_item").toString();
 								Log.d("Check", imgURL);
 
 								new DownLoadImageTask(iv).execute(imgURL);
@@ -253,7 +253,7 @@ public class WinnerActivity extends AppCompatActivity {
 						}
 
 
-						if (responseBody.getJSONArray("message").getJSONObject(2).get("winner_ind").toString()
+						if (responseBody.getJSONArray("message").length() > 2 && responseBody.getJSONArray("message").getJSONObject(2).get("winner_ind").toString()
 							.equals("l3")) {
 							lottery_date = (TextView) findViewById(R.id.w_lottery_date3);
 							name = (TextView) findViewById(R.id.w_name3);
@@ -276,16 +276,16 @@ public class WinnerActivity extends AppCompatActivity {
 							prize.setText(responseBody.getJSONArray("message").getJSONObject(2).get("l3")
 								.toString());
 
-							if ((responseBody.getJSONArray("message").getJSONObject(2).get("prize_item")
-								.toString() != "") ||
-								(responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-									.toString() != null) ||
-								(responseBody.getJSONArray("message").getJSONObject(0).get("prize_item")
-									.toString() != "null")) {
+							if ((!responseBody.getJSONArray("message").getJSONObject(2).get("prize_item")
+								.toString().equals("")) &&
+								(responseBody.getJSONArray("message").getJSONObject(2).get("prize_item")
+									.toString() != null) &&
+								(!responseBody.getJSONArray("message").getJSONObject(2).get("prize_item")
+									.toString().equals("null"))) {
 
 								ImageView iv = (ImageView) findViewById(R.id.winnerItemImage);
 								String imgURL = "http://api.prize-draw.example/upload/" +
-									responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString();
+									responseBody.getJSONArray("message").getJSONObject(2).get("prize_item").toString();
 								Log.d("Check", imgURL);
 
 								new DownLoadImageTask(iv).execute(imgURL);
@@ -300,6 +300,7 @@ public class WinnerActivity extends AppCompatActivity {
 					progressBar.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.setVisibility(View.GONE);
 				}
 			}
 
@@ -310,6 +311,7 @@ public class WinnerActivity extends AppCompatActivity {
 			public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
 				Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT)
 					.show();
+				progressBar.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -327,6 +329,7 @@ public class WinnerActivity extends AppCompatActivity {
 			try {
 				InputStream is = new URL(urlOfImage).openStream();
 				logo = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (Exception e) { // Catch the download exception
 				e.printStackTrace();
 			}

@@ -43,7 +43,7 @@ public class WinnerListActivity extends AppCompatActivity {
 
 	private static final String TAG = "Check";
 	public static final String EXTRA_REFERRAL = "referral";
-	private static RecyclerView recyclerView;
+	private RecyclerView recyclerView;
 	public List<ListLottery> listLottries = new ArrayList<ListLottery>();
 	public String lotteryDate;
 	SwipeRefreshLayout mSwipeRefreshLayout;
@@ -68,6 +68,8 @@ public class WinnerListActivity extends AppCompatActivity {
 			@Override
 			public void onRefresh() {
 				listLottries.clear();
+				if (recyclerView != null)
+					recyclerView.getAdapter().notifyDataSetChanged();
 				runTask();
 			}
 		});
@@ -222,6 +224,7 @@ public class WinnerListActivity extends AppCompatActivity {
 			public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject responseBody) {
 				Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT)
 					.show();
+				mSwipeRefreshLayout.setRefreshing(false);
 			}
 		});
 	}

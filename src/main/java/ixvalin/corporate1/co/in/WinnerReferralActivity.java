@@ -77,6 +77,7 @@ public class WinnerReferralActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent = new Intent(getApplicationContext(), WinnerListActivity.class);
+        intent.putExtra(WinnerListActivity.EXTRA_REFERRAL, true);
         startActivityForResult(intent, 0);
         return true;
     }
@@ -169,9 +170,9 @@ public class WinnerReferralActivity extends AppCompatActivity {
                             city.setText(responseBody.getJSONArray("message").getJSONObject(0).get("city").toString());
                             prize.setText(responseBody.getJSONArray("message").getJSONObject(0).get("l_name").toString());
 
-                            if (responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != "" ||
-                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != null ||
-                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != "null") {
+                            if (!responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString().equals("") &&
+                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != null &&
+                                    !responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString().equals("null")) {
 
                                 // Load Image
                                 ImageView iv = (ImageView) findViewById(R.id.winnerItemImage);
@@ -200,9 +201,9 @@ public class WinnerReferralActivity extends AppCompatActivity {
                             city.setText(responseBody.getJSONArray("message").getJSONObject(0).get("city").toString());
                             prize.setText(responseBody.getJSONArray("message").getJSONObject(0).get("l_name").toString());
 
-                            if (responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != "" ||
-                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != null ||
-                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != "null") {
+                            if (!responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString().equals("") &&
+                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != null &&
+                                    !responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString().equals("null")) {
 
                                 // Load Image
                                 ImageView iv = (ImageView) findViewById(R.id.winnerItemImage);
@@ -213,7 +214,7 @@ public class WinnerReferralActivity extends AppCompatActivity {
 
                         }
 
-                        if (responseBody.getJSONArray("message").getJSONObject(1).get("winner_ind").toString().equals("l2")) {
+                        if (responseBody.getJSONArray("message").length() > 1 && responseBody.getJSONArray("message").getJSONObject(1).get("winner_ind").toString().equals("l2")) {
                             // Fetching Data from JSON
                             lottery_date = (TextView) findViewById(R.id.w_lottery_date2);
                             name = (TextView) findViewById(R.id.w_name2);
@@ -231,19 +232,19 @@ public class WinnerReferralActivity extends AppCompatActivity {
                             prize.setText(responseBody.getJSONArray("message").getJSONObject(1).get("l_name").toString());
 
 
-                            if (responseBody.getJSONArray("message").getJSONObject(1).get("prize_item").toString() != "" ||
-                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != null ||
-                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != "null") {
+                            if (!responseBody.getJSONArray("message").getJSONObject(1).get("prize_item").toString().equals("") &&
+                                    responseBody.getJSONArray("message").getJSONObject(1).get("prize_item").toString() != null &&
+                                    !responseBody.getJSONArray("message").getJSONObject(1).get("prize_item").toString().equals("null")) {
 
                                 // Load Image
                                 ImageView iv = (ImageView) findViewById(R.id.winnerItemImage);
-                                String imgURL = "http://www.draws.example/upload/" + responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString();
+                                String imgURL = "http://www.draws.example/upload/" + responseBody.getJSONArray("message").getJSONObject(1).get("prize_item").toString();
                                 Log.d("Check", imgURL);
                                 new DownLoadImageTask(iv).execute(imgURL);
                             }
                         }
 
-                        if (responseBody.getJSONArray("message").getJSONObject(2).get("winner_ind").toString().equals("l3")) {
+                        if (responseBody.getJSONArray("message").length() > 2 && responseBody.getJSONArray("message").getJSONObject(2).get("winner_ind").toString().equals("l3")) {
                             // Fetching Data from JSON
                             lottery_date = (TextView) findViewById(R.id.w_lottery_date3);
                             name = (TextView) findViewById(R.id.w_name3);
@@ -261,13 +262,13 @@ public class WinnerReferralActivity extends AppCompatActivity {
                             city.setText(responseBody.getJSONArray("message").getJSONObject(2).get("city").toString());
                             prize.setText(responseBody.getJSONArray("message").getJSONObject(2).get("l_name").toString());
 
-                            if (responseBody.getJSONArray("message").getJSONObject(2).get("prize_item").toString() != "" ||
-                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != null ||
-                                    responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString() != "null") {
+                            if (!responseBody.getJSONArray("message").getJSONObject(2).get("prize_item").toString().equals("") &&
+                                    responseBody.getJSONArray("message").getJSONObject(2).get("prize_item").toString() != null &&
+                                    !responseBody.getJSONArray("message").getJSONObject(2).get("prize_item").toString().equals("null")) {
 
                                 // Load Image
                                 ImageView iv = (ImageView) findViewById(R.id.winnerItemImage);
-                                String imgURL = "http://www.draws.example/upload/" + responseBody.getJSONArray("message").getJSONObject(0).get("prize_item").toString();
+                                String imgURL = "http://www.draws.example/upload/" + responseBody.getJSONArray("message").getJSONObject(2).get("prize_item").toString();
                                 Log.d("Check", imgURL);
                                 new DownLoadImageTask(iv).execute(imgURL);
                             }
@@ -281,12 +282,14 @@ public class WinnerReferralActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
 
             public void onFailure(int statusCode, Header[] headerList, Throwable error, JSONObject responseBody) {
                 Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -315,6 +318,7 @@ public class WinnerReferralActivity extends AppCompatActivity {
                 InputStream is = new URL(urlOfImage).openStream();
 
                 logo = BitmapFactory.decodeStream(is);
+                is.close();
 
             } catch (Exception e) { // Catch the download exception
                 e.printStackTrace();

@@ -139,11 +139,13 @@ public class WinnerScreen extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             public void onFailure(int statusCode, Header[] headerList, Throwable error, JSONObject responseBody) {
                 Toast.makeText(getBaseContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -172,6 +174,7 @@ public class WinnerScreen extends AppCompatActivity {
                 InputStream is = new URL(urlOfImage).openStream();
 
                 logo = BitmapFactory.decodeStream(is);
+                is.close();
 
             } catch (Exception e) { // Catch the download exception
                 e.printStackTrace();

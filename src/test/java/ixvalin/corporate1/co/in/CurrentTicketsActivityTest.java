@@ -1,8 +1,10 @@
 package ixvalin.corporate1.co.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -50,6 +52,18 @@ public class CurrentTicketsActivityTest extends AppTest {
 
         shadowOf(screen).clickMenuItem(android.R.id.home);
         next(MainActivity.class);
+    }
+
+    /** Waits until the screen gives up on a request that failed: its spinners stop and it says so. */
+    static void waitForFailureShown(Activity screen) throws Exception {
+        waitForToast("Something goes wrong");
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar_current_ticket).getVisibility());
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_current_ticket)).isRefreshing());
+    }
+
+    @Test
+    public void aRequestTheBackendRefusesStopsTheSpinners() throws Exception {
+        waitForFailureShown(open("999"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class RankingTest extends AppTest {
 
@@ -38,5 +39,13 @@ public class RankingTest extends AppTest {
         assertEquals(Arrays.asList("Tickets : 2", "Tickets : 1"), rows(screen, R.id.rv_highest_by_tickets, R.id.t_tickets));
         assertEquals("-", text(screen, R.id.m_rank));
         assertEquals("0", text(screen, R.id.m_tickets));
+    }
+
+    @Test
+    public void bothRankingsStopTheirSpinnersWhenTheBackendRefuses() throws Exception {
+        signIn("999");
+        CurrentTicketsActivityTest.waitForFailureShown(Robolectric.buildActivity(TopTicketActivity.class).setup().get());
+        ShadowToast.reset();
+        CurrentTicketsActivityTest.waitForFailureShown(Robolectric.buildActivity(HighestByReferralActivity.class).setup().get());
     }
 }

@@ -1,7 +1,7 @@
 package ixvalin.corporate1.co.in;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class WinnerListActivityTest extends AppTest {
 
@@ -65,13 +66,21 @@ public class WinnerListActivityTest extends AppTest {
     public void referralWinnersOpenTheReferralDrawsWinners() throws Exception {
         RecyclerView list = openList(true);
         assertThreeLevels(tap(list, 0, WinnerReferralActivity.class));
-        assertOneWinner(tap(list, 1, WinnerReferralActivity.class));
+        WinnerReferralActivity winner = tap(list, 1, WinnerReferralActivity.class);
+        assertOneWinner(winner);
+
+        shadowOf(winner).clickMenuItem(android.R.id.home);
+        assertEquals(true, shadowOf(app()).getNextStartedActivity().getBooleanExtra(WinnerListActivity.EXTRA_REFERRAL, false));
     }
 
     @Test
     public void aLotteryTheBackendDoesNotKnowShowsSomethingGoesWrong() throws Exception {
-        Intent intent = new Intent(app(), WinnerActivity.class).putExtra("lotteryId", "999");
-        assertNotNull(Robolectric.buildActivity(WinnerActivity.class, intent).setup().get());
-        waitForToast("Something goes wrong");
+        for (Class<? extends Activity> screen : Arrays.asList(WinnerActivity.class, WinnerReferralActivity.class)) {
+            ShadowToast.reset();
+            Intent intent = new Intent(app(), screen).putExtra("lotteryId", "999");
+            View progress = Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.progressBar_winner);
+            waitForToast("Something goes wrong");
+            assertEquals(View.GONE, progress.getVisibility());
+        }
     }
 }
