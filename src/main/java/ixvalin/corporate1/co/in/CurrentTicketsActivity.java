@@ -65,7 +65,7 @@ public class CurrentTicketsActivity extends AppCompatActivity{
 
         //Refresh function onSwap
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_current_ticket);
-        mSwipeRefreshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(isInternetAvailable());
 
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

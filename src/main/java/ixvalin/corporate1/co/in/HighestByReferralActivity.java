@@ -71,7 +71,7 @@ public class HighestByReferralActivity extends AppCompatActivity{
 
         //Refresh function onSwap
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_current_ticket);
-        mSwipeRefreshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(isInternetAvailable());
 
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

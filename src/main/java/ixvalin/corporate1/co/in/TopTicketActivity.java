@@ -79,7 +79,7 @@ public class TopTicketActivity extends AppCompatActivity {
         runTask();
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_current_ticket);
         // The spinner is shown for the first load. The response, or the failure, clears it.
-        mSwipeRefreshLayout.setRefreshing(true);
+        mSwipeRefreshLayout.setRefreshing(isInternetAvailable());
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

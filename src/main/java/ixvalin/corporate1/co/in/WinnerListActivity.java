@@ -63,7 +63,7 @@ public class WinnerListActivity extends AppCompatActivity {
 		runTask();
 
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_winner_list);
-		mSwipeRefreshLayout.setRefreshing(true);
+		mSwipeRefreshLayout.setRefreshing(isInternetAvailable());
 		mSwipeRefreshLayout.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
