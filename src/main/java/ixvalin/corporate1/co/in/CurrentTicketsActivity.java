@@ -109,7 +109,7 @@ public class CurrentTicketsActivity extends AppCompatActivity{
 
     public void runTask(){
         if (isInternetAvailable()){
-            NextLotteryAPI();
+            currentTicketsAPI();
         }
         else{
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -140,7 +140,7 @@ public class CurrentTicketsActivity extends AppCompatActivity{
         return isOnline;
     }
 
-    public void NextLotteryAPI() {
+    public void currentTicketsAPI() {
         session = new SessionManager(CurrentTicketsActivity.this);
         AsyncHttpClient client = new AsyncHttpClient();
         HashMap<String, String> param = new HashMap<String, String>();

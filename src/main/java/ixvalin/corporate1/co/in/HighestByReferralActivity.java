@@ -129,7 +129,7 @@ public class HighestByReferralActivity extends AppCompatActivity{
 
     public void runTask(){
         if (isInternetAvailable()){
-            NextLotteryAPI();
+            highestReferralsAPI();
         }
         else{
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -160,7 +160,7 @@ public class HighestByReferralActivity extends AppCompatActivity{
         return isOnline;
     }
 
-    public void NextLotteryAPI() {
+    public void highestReferralsAPI() {
         session = new SessionManager(HighestByReferralActivity.this);
         AsyncHttpClient client = new AsyncHttpClient();
         HashMap<String, String> param = new HashMap<String, String>();

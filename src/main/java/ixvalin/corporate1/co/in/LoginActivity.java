@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    private void getDeviceId_2() {
+    private void checkDeviceId() {
         AsyncHttpClient  client = new AsyncHttpClient();
 
         HashMap<String, String> param = new HashMap<String, String>();

@@ -106,7 +106,7 @@ public class OtpActivity extends AppCompatActivity {
                                     Log.d("Check", responseBody.get("message").toString());
                                     if (!responseBody.get("message").toString().equals("false")) {
                                         session.otpValidate();
-                                       getDeviceId_2();
+                                       checkDeviceId();
 
                                     }
 
@@ -138,7 +138,7 @@ public class OtpActivity extends AppCompatActivity {
 
     }
 
-    private void getDeviceId_2() {
+    private void checkDeviceId() {
         AsyncHttpClient  client = new AsyncHttpClient();
 
         HashMap<String, String> param = new HashMap<String, String>();

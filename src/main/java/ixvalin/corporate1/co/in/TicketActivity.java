@@ -82,11 +82,11 @@ public class TicketActivity extends AppCompatActivity {
     }
 
     private void getData() {
-        NextLotteryAPI();
+        currentTicketsAPI();
     }
 
 
-    public void NextLotteryAPI() {
+    public void currentTicketsAPI() {
         session = new SessionManager(this);
         AsyncHttpClient client = new AsyncHttpClient();
         HashMap<String, String> param = new HashMap<String, String>();

@@ -147,7 +147,7 @@ public class TopTicketActivity extends AppCompatActivity {
 
     public void runTask() {
         if (isInternetAvailable()) {
-            NextLotteryAPI();
+            highestTicketsAPI();
         } else {
             // If the device is still offline, Retry calls runTask again, which opens another
             // dialog. There is no retry limit.
@@ -188,7 +188,7 @@ public class TopTicketActivity extends AppCompatActivity {
      * Fetches highestTickets for the session user. It fills the ranking list, the ticket-limit
      * note, and the user's own rank and count.
      */
-    public void NextLotteryAPI() {
+    public void highestTicketsAPI() {
         session = new SessionManager(this);
         AsyncHttpClient client = new AsyncHttpClient();
         HashMap<String, String> param = new HashMap<String, String>();

@@ -74,7 +74,7 @@ public class WinnerActivity extends AppCompatActivity {
 
 	public void runTask() {
 		if (isInternetAvailable()) {
-			NextLotteryAPI();
+			prevWinnerAPI();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("ERROR !!");
@@ -109,7 +109,7 @@ public class WinnerActivity extends AppCompatActivity {
 		return connected;
 	}
 
-	public void NextLotteryAPI() {
+	public void prevWinnerAPI() {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		HashMap<String, String> param = new HashMap<String, String>();

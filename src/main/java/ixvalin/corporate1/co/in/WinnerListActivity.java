@@ -116,7 +116,7 @@ public class WinnerListActivity extends AppCompatActivity {
 
 	public void runTask() {
 		if (isInternetAvailable()) {
-			NextLotteryAPI();
+			previousLotteriesAPI();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("ERROR !!");
@@ -149,7 +149,7 @@ public class WinnerListActivity extends AppCompatActivity {
 		return connected;
 	}
 
-	public void NextLotteryAPI() {
+	public void previousLotteriesAPI() {
 		session = new SessionManager(WinnerListActivity.this);
 
 		AsyncHttpClient client = new AsyncHttpClient();

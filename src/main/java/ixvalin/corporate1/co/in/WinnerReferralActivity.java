@@ -85,7 +85,7 @@ public class WinnerReferralActivity extends AppCompatActivity {
 
     public void runTask() {
         if (isInternetAvailable()) {
-            NextLotteryAPI();
+            prevWinnerAPI();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("ERROR !!");
@@ -119,7 +119,7 @@ public class WinnerReferralActivity extends AppCompatActivity {
     }
 
 
-    public void NextLotteryAPI() {
+    public void prevWinnerAPI() {
 
         // Send Data through JSON
         AsyncHttpClient client = new AsyncHttpClient();
