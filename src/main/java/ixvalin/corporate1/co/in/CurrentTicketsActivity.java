@@ -186,8 +186,8 @@ public class CurrentTicketsActivity extends AppCompatActivity{
                             lotteryDate = (TextView) findViewById(R.id.c_lotteryDate);
                             lotteryDate.setText(jsonArray.getJSONObject(0).get("lottery_date").toString());
                         } else {
-                            RelativeLayout linerLayoutDetail = (RelativeLayout) findViewById(R.id.lottery_detail);
-                            linerLayoutDetail.setVisibility(View.GONE);
+                            RelativeLayout lotteryDetail = (RelativeLayout) findViewById(R.id.lottery_detail);
+                            lotteryDetail.setVisibility(View.GONE);
 
                             TextView textView_lotteryDate = (TextView) findViewById(R.id.textView_lotteryDate);
                             textView_lotteryDate.setText("No Tickets Available for Current Lottery");

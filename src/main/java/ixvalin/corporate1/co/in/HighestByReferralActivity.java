@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class HighestByReferralActivity extends AppCompatActivity{
 
-    TextView totalTickets, prize, lotteryDate;
+    TextView userRank, prize, userTickets;
     RecyclerView recyclerView;
     SessionManager session;
     public List<ListHighestByTickets> listHighestByTickets = new ArrayList<ListHighestByTickets>();
@@ -186,11 +186,11 @@ public class HighestByReferralActivity extends AppCompatActivity{
                     if((int) responseBody.get("result") == 200){
                         if (responseBody.get("message").toString() != "null") {
                             Log.d("Check", "--11--");
-                            JSONObject jb1 = responseBody.getJSONObject("message");
-                            Log.d("Check", String.valueOf(jb1));
+                            JSONObject message = responseBody.getJSONObject("message");
+                            Log.d("Check", String.valueOf(message));
 
                             Log.d("Check", "--------------14---------------");
-                            JSONArray highestByTickets = jb1.getJSONArray("highestByTickets");
+                            JSONArray highestByTickets = message.getJSONArray("highestByTickets");
                             Log.d("Check", String.valueOf(highestByTickets));
 
                             Log.d("Check", "--------------15---------------");
@@ -205,17 +205,17 @@ public class HighestByReferralActivity extends AppCompatActivity{
                             }
                             recyclerView.getAdapter().notifyDataSetChanged();
                             Log.d("Check", "--13--");
-                            Log.d("Check", "--130--"+jb1.getJSONObject("user").get("name"));
+                            Log.d("Check", "--130--"+message.getJSONObject("user").get("name"));
 
-                            totalTickets = (TextView) findViewById(R.id.m_rank); // rank
-                            totalTickets.setText(jb1.getJSONObject("user").get("rank").toString());
-                            lotteryDate = (TextView) findViewById(R.id.m_tickets); // total cnt
-                            lotteryDate.setText(jb1.getJSONObject("user").get("cnt").toString());
+                            userRank = (TextView) findViewById(R.id.m_rank); // rank
+                            userRank.setText(message.getJSONObject("user").get("rank").toString());
+                            userTickets = (TextView) findViewById(R.id.m_tickets); // total cnt
+                            userTickets.setText(message.getJSONObject("user").get("cnt").toString());
 
                         } else {
                             Log.d("Check", "--14--");
-                            RelativeLayout linerLayoutDetail = (RelativeLayout) findViewById(R.id.lottery_detail);
-                            linerLayoutDetail.setVisibility(View.GONE);
+                            RelativeLayout lotteryDetail = (RelativeLayout) findViewById(R.id.lottery_detail);
+                            lotteryDetail.setVisibility(View.GONE);
 
                             TextView textView_lotteryDate = (TextView) findViewById(R.id.textView_lotteryDate);
                             textView_lotteryDate.setText("No Tickets Available for Current Lottery");

@@ -102,22 +102,22 @@ public class TicketActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject responseBody) {
                 try {
                     // The status is read from the JSON body, not the HTTP code. The cast needs
                     // "result" to be a number, not a string. Codes other than 200 and 500 do
                     // nothing.
-                    if ((int) responseString.get("result") == 200) {
-                        JSONArray hash = responseString.getJSONArray("message");
-                        for (int i = 0; i < hash.length(); i++) {
+                    if ((int) responseBody.get("result") == 200) {
+                        JSONArray jsonArray = responseBody.getJSONArray("message");
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             Tickets tickets = new Tickets();
                             // Each element needs "lottery_number". A missing key throws
                             // JSONException and ends the loop, keeping the tickets already added.
-                            tickets.setTicketNumber(hash.getJSONObject(i).get("lottery_number").toString());
+                            tickets.setTicketNumber(jsonArray.getJSONObject(i).get("lottery_number").toString());
                             listTickets.add(tickets);
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
-                    } else if ((int) responseString.get("result") == 500) {
+                    } else if ((int) responseBody.get("result") == 500) {
                         Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -127,7 +127,7 @@ public class TicketActivity extends AppCompatActivity {
 
             // Shows the same message as a 500 result, so a network failure looks the same as a
             // server error.
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject responseString) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject responseBody) {
                 Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
             }
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class TopTicketActivity extends AppCompatActivity {
     SessionManager session;
-    TextView prize, lotteryDate;
+    TextView prize, userTickets;
     RecyclerView recyclerView;
     private AdView mAdView;
     private InterstitialAd interstitial;
@@ -62,7 +62,7 @@ public class TopTicketActivity extends AppCompatActivity {
     NativeExpressAdView nAdView;
     VideoController mVideoController;
     SwipeRefreshLayout mSwipeRefreshLayout;
-    TextView totalTickets;
+    TextView userRank;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,15 +171,15 @@ public class TopTicketActivity extends AppCompatActivity {
      */
     public boolean isInternetAvailable() {
 
-        boolean havetConnected = false;
+        boolean isOnline = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if (ni != null) {
-                havetConnected = ni.isConnectedOrConnecting();
+                isOnline = ni.isConnectedOrConnecting();
             }
         }catch (Exception e) {}
-        return havetConnected;
+        return isOnline;
     }
 
 
@@ -207,53 +207,51 @@ public class TopTicketActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject responseString) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject responseBody) {
                 try {
                     Log.d("Check", "__1--");
-                    Log.d("Check", responseString.toString());
+                    Log.d("Check", responseBody.toString());
                     // "result" must be a number in the JSON body. Codes other than 200 and 500
                     // skip both branches but still hide the progress indicators.
-                    if ((int) responseString.get("result") == 200) {
+                    if ((int) responseBody.get("result") == 200) {
                         // The else branch hides lottery_detail and shows a no-tickets message in
                         // textView_lotteryDate.
-                        if (responseString.get("message").toString() != "null") {
+                        if (responseBody.get("message").toString() != "null") {
                             Log.d("Check", "--11--");
 
-                            JSONObject jb1 = responseString.getJSONObject("message");
+                            JSONObject message = responseBody.getJSONObject("message");
                             // getString throws JSONException if ticketLimitNote is absent. The
                             // text is treated as HTML when shown.
-                            String MTS = jb1.getString("ticketLimitNote");
-                            if(MTS != null) {
+                            String ticketLimitNote = message.getString("ticketLimitNote");
+                            if(ticketLimitNote != null) {
                                 TextView txtView = (TextView) findViewById(R.id.ticketLimitNote);
-                                txtView.setText(Html.fromHtml(MTS));
+                                txtView.setText(Html.fromHtml(ticketLimitNote));
                             }
-                            Log.d("Check",MTS);
+                            Log.d("Check",ticketLimitNote);
 
                             Log.d("Check", "--------------14---------------");
-                            JSONArray hash = jb1.getJSONArray("highestByTickets");
-                            Log.d("Check",String.valueOf(hash));
+                            JSONArray highestByTickets = message.getJSONArray("highestByTickets");
+                            Log.d("Check",String.valueOf(highestByTickets));
                             Log.d("Check", "--------------15---------------");
-                            for (int i = 0; i < hash.length(); i++) {
+                            for (int i = 0; i < highestByTickets.length(); i++) {
                                 Log.d("Check", "--12--");
                                 ListHighestByTickets tickets = new ListHighestByTickets();
-                                tickets.setName(hash.getJSONObject(i).get("name").toString());
-                                tickets.setCity(hash.getJSONObject(i).get("city").toString());
-                                tickets.setRank(hash.getJSONObject(i).get("rank").toString());
+                                tickets.setName(highestByTickets.getJSONObject(i).get("name").toString());
+                                tickets.setCity(highestByTickets.getJSONObject(i).get("city").toString());
+                                tickets.setRank(highestByTickets.getJSONObject(i).get("rank").toString());
                                 // "cnt" must be an integer string, for example "12" becomes 12.
                                 // Otherwise parseInt throws NumberFormatException, which the
                                 // JSONException catch does not handle.
-                                tickets.setTotalTickets(Integer.parseInt(hash.getJSONObject(i).get("cnt").toString()));
+                                tickets.setTotalTickets(Integer.parseInt(highestByTickets.getJSONObject(i).get("cnt").toString()));
                                 listHighestByTickets.add(tickets);
                             }
                             recyclerView.getAdapter().notifyDataSetChanged();
                             Log.d("Check", "--13--");
-                            Log.d("Check", "--130--" + jb1.getJSONObject("user").get("name"));
-                            // m_rank receives the user's rank through the field named
-                            // totalTickets. m_tickets receives the user's cnt through lotteryDate.
-                            totalTickets = (TextView) findViewById(R.id.m_rank);
-                            totalTickets.setText(jb1.getJSONObject("user").get("rank").toString());
-                            lotteryDate = (TextView) findViewById(R.id.m_tickets);
-                            lotteryDate.setText(jb1.getJSONObject("user").get("cnt").toString());
+                            Log.d("Check", "--130--" + message.getJSONObject("user").get("name"));
+                            userRank = (TextView) findViewById(R.id.m_rank);
+                            userRank.setText(message.getJSONObject("user").get("rank").toString());
+                            userTickets = (TextView) findViewById(R.id.m_tickets);
+                            userTickets.setText(message.getJSONObject("user").get("cnt").toString());
 
                         } else {
                             Log.d("Check", "--14--");
@@ -266,7 +264,7 @@ public class TopTicketActivity extends AppCompatActivity {
                             textView_lotteryDate.setGravity(Gravity.CENTER_HORIZONTAL);
                             Toast.makeText(getApplicationContext(), "No Tickets Available for Current Lottery", Toast.LENGTH_SHORT).show();
                         }
-                    } else if ((int) responseString.get("result") == 500) {
+                    } else if ((int) responseBody.get("result") == 500) {
                         Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
                     }
                     progressBar.setVisibility(View.GONE);
@@ -279,7 +277,7 @@ public class TopTicketActivity extends AppCompatActivity {
             }
 
             // Shows a toast and hides the progress bar and refresh spinner.
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject responseString) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject responseBody) {
                 Toast.makeText(getApplicationContext(), "Something goes wrong", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);

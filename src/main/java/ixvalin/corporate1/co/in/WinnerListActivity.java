@@ -109,8 +109,8 @@ public class WinnerListActivity extends AppCompatActivity {
 		});
 
 
-		AdRequest adRequest2 = new AdRequest.Builder().build();
-		nAdView.loadAd(adRequest2);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		nAdView.loadAd(adRequest);
 	}
 
 
