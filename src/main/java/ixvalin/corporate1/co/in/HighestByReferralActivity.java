@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -221,7 +222,7 @@ public class HighestByReferralActivity extends AppCompatActivity{
                             textView_lotteryDate.setText("No Tickets Available for Current Lottery");
                             textView_lotteryDate.setTextSize(25);
                             textView_lotteryDate.setTextColor(getResources().getColor(R.color.colorBlack));
-                            textView_lotteryDate.setGravity(1);
+                            textView_lotteryDate.setGravity(Gravity.CENTER_HORIZONTAL);
 
                             Toast.makeText(getApplicationContext(), "No Tickets Available for Current Lottery", Toast.LENGTH_SHORT).show();
                         }

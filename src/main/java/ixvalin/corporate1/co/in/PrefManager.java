@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class PrefManager {
 
     // shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context _context;
     // Shared Preferences
     SharedPreferences pref;

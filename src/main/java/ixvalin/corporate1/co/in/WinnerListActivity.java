@@ -27,12 +27,10 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -153,9 +151,6 @@ public class WinnerListActivity extends AppCompatActivity {
 		session = new SessionManager(WinnerListActivity.this);
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		HashMap<String, String> param = new HashMap<String, String>();
-
-		new RequestParams(param);
 
 		client.get("http://api.prize-draw.example/getPreviousLotteries", new JsonHttpResponseHandler() {
 

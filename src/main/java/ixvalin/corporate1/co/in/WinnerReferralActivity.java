@@ -130,7 +130,7 @@ public class WinnerReferralActivity extends AppCompatActivity {
         RequestParams params = new RequestParams(param);
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar_winner);
-        progressBar.setVisibility(progressBar.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         setProgressBarIndeterminateVisibility(true);
 
 

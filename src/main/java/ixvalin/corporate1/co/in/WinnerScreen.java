@@ -110,7 +110,7 @@ public class WinnerScreen extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        progressBar.setVisibility(progressBar.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         setProgressBarIndeterminateVisibility(true);
 
         client.get("http://www.draws.example/getPreviousWinners", new JsonHttpResponseHandler() {
